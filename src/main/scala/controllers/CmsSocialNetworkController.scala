@@ -13,7 +13,7 @@ import play.api.libs.ws.WSClient
 import utils.FacebookUtils
 
 @Singleton
-class CmsSocialNetworkController @Inject()(cmsDao : CmsDao, logUtil: LogUtil, SSEUtil: SSEUtil, ws: WSClient) extends Producer  {
+class CmsSocialNetworkController @Inject()(cmsDao : CmsDao, logUtil: LogUtil, sseUtil: SSEUtil, ws: WSClient) extends Producer  {
 
   /**
    * A missing field gives an empty string. A present one gets a trailing newline so each part
@@ -89,7 +89,7 @@ class CmsSocialNetworkController @Inject()(cmsDao : CmsDao, logUtil: LogUtil, SS
     }
     // Without a user the event has no recipient, so none is sent.
     user match {
-      case Some(usr) => SSEUtil.send(event, "", usr)
+      case Some(usr) => sseUtil.send(event, "", usr)
       case None =>
     }
   }
